@@ -1,0 +1,42 @@
+/*
+ * Turns listener callbacks into the result of a suspended coroutine by resuming the held
+ * continuation with the first event received.
+ */
+package com.test.lib.internal;
+
+import com.test.lib.Listener;
+
+import kotlin.Result;
+
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.serialization.json.JsonObject;
+
+/**
+ * A [Listener] that wraps emitted events in the successful case of [Result]
+ * and resumes the given [CancellableContinuationImpl] while it is still active.
+ */
+public final class ContinuationListener implements Listener {
+
+  public final CancellableContinuationImpl continuation;
+
+  public ContinuationListener(CancellableContinuationImpl continuation) {
+    super();
+    this.continuation = continuation;
+  }
+
+
+  @Override
+  public final void onEvent(int inType, JsonObject inData, JsonObject inMeta) {
+    // Resuming makes the continuation inactive, so only the first event while active is delivered;
+    // later events, or events after cancellation, are ignored.
+    if (this.continuation.isActive()) {
+      CancellableContinuationImpl continuation = this.continuation;
+      Result.Companion companion = Result.Companion;
+      // Wrapped as a successful Result, so the awaiting coroutine gets the event's type, data and
+      // meta.
+      continuation.resumeWith(Result.constructor_impl(new com.test.lib.Result(inType, inData, inMeta)));
+      return;
+    }
+
+  }
+}
