@@ -8,18 +8,18 @@ import com.test.lib.Listener;
 
 import kotlin.Result;
 
-import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.serialization.json.JsonObject;
 
 /**
  * A [Listener] that wraps emitted events in the successful case of [Result]
- * and resumes the given [CancellableContinuationImpl] while it is still active.
+ * and resumes the given [CancellableContinuation] while it is still active.
  */
 public final class ContinuationListener implements Listener {
 
-  public final CancellableContinuationImpl continuation;
+  public final CancellableContinuation<? super com.test.lib.Result> continuation;
 
-  public ContinuationListener(CancellableContinuationImpl continuation) {
+  public ContinuationListener(CancellableContinuation<? super com.test.lib.Result> continuation) {
     super();
     this.continuation = continuation;
   }
@@ -30,11 +30,12 @@ public final class ContinuationListener implements Listener {
     // Resuming makes the continuation inactive, so only the first event while active is delivered;
     // later events, or events after cancellation, are ignored.
     if (this.continuation.isActive()) {
-      CancellableContinuationImpl continuation = this.continuation;
+      CancellableContinuation<? super com.test.lib.Result> continuation = this.continuation;
       Result.Companion companion = Result.Companion;
       // Wrapped as a successful Result, so the awaiting coroutine gets the event's type, data and
       // meta.
-      continuation.resumeWith(Result.constructor_impl(new com.test.lib.Result(inType, inData, inMeta)));
+      // From Java, a success is handed to resumeWith as the value itself.
+      continuation.resumeWith(new com.test.lib.Result(inType, inData, inMeta));
       return;
     }
 
