@@ -26,9 +26,10 @@ public final class ContinuationListener implements Listener {
 
 
   @Override
-  public final void onEvent(int inType, JsonObject inData, JsonObject inMeta) {
+  public final synchronized void onEvent(int inType, JsonObject inData, JsonObject inMeta) {
     // Resuming makes the continuation inactive, so only the first event while active is delivered;
     // later events, or events after cancellation, are ignored.
+    // Synchronized so that two events at once cannot both pass the check.
     if (this.continuation.isActive()) {
       CancellableContinuation<? super com.test.lib.Result> continuation = this.continuation;
       Result.Companion companion = Result.Companion;
