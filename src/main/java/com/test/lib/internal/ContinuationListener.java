@@ -26,7 +26,7 @@ public final class ContinuationListener implements Listener {
 
 
   @Override
-  public final synchronized void onEvent(int inType, JsonObject inData, JsonObject inMeta) {
+  public final synchronized void onEvent(int inType, JsonObject inData, JsonObject inError) {
     // Resuming makes the continuation inactive, so only the first event while active is delivered;
     // later events, or events after cancellation, are ignored.
     // Synchronized so that two events at once cannot both pass the check.
@@ -34,9 +34,9 @@ public final class ContinuationListener implements Listener {
       CancellableContinuation<? super com.test.lib.Result> continuation = this.continuation;
       Result.Companion companion = Result.Companion;
       // Wrapped as a successful Result, so the awaiting coroutine gets the event's type, data and
-      // meta.
+      // error.
       // From Java, a success is handed to resumeWith as the value itself.
-      continuation.resumeWith(new com.test.lib.Result(inType, inData, inMeta));
+      continuation.resumeWith(new com.test.lib.Result(inType, inData, inError));
       return;
     }
 
