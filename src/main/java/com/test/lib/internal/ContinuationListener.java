@@ -31,12 +31,10 @@ public final class ContinuationListener implements Listener {
     // later events, or events after cancellation, are ignored.
     // Synchronized so that two events at once cannot both pass the check.
     if (this.continuation.isActive()) {
-      CancellableContinuation<? super com.test.lib.Result> continuation = this.continuation;
-      Result.Companion companion = Result.Companion;
       // Wrapped as a successful Result, so the awaiting coroutine gets the event's type, data and
       // error.
       // From Java, a success is handed to resumeWith as the value itself.
-      continuation.resumeWith(new com.test.lib.Result(inType, inData, inError));
+      this.continuation.resumeWith(new com.test.lib.Result(inType, inData, inError));
       return;
     }
 
